@@ -1,0 +1,6 @@
+/* Stand-in for the Umeng feedback SDK's notification kinds (see UMFeedbackService). */
+package com.umeng.fb;
+
+public enum NotificationType {
+	NotificationBar
+}
