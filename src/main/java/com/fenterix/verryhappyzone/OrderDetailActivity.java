@@ -76,7 +76,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				
 				Intent intent=new Intent();
 				intent.putExtra("id_order", id_order);
-				intent.setClass(OrderDetailActivity.this,oderSureActivity.class); 				
+				intent.setClass(OrderDetailActivity.this,SureActivity.class); 				
 				// The id "4" names this page in the group's LocalActivityManager. Reusing an id
 				// there may bring back the existing activity instead of creating a fresh one.
 				Window w = CarGroupTab.group.getLocalActivityManager().startActivity("4", intent);

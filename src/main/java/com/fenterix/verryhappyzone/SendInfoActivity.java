@@ -266,7 +266,7 @@ public class SendInfoActivity extends BaseActivity implements View.OnClickListen
 								public void onClick(DialogInterface dialog, int which) {
 									Intent in=new Intent();
 									in.putExtra("id_order", id_order);
-									in.setClass(mContext, oderSureActivity.class);
+									in.setClass(mContext, SureActivity.class);
 									Window w=CarGroupTab.group.getLocalActivityManager().startActivity("2",in);
 									View view = w.getDecorView();
 									CarGroupTab.group.setContentView(view);

@@ -68,6 +68,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 			holder.ordername = (TextView) convertView.findViewById(R.id.ordername);
 			holder.createtime = (TextView) convertView.findViewById(R.id.createtime);
 			holder.orderstate = (TextView) convertView.findViewById(R.id.orderstate);
+			holder.orderstate.setOnClickListener(stateAction);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -77,6 +78,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 		// Each field is set only when its value is non-empty, so a recycled row keeps the previous
 		// order's text for any empty field.
 		OrderInfo order =  list.get(position);
+		holder.orderstate.setTag(position);
 		if(order.getOrdercode()!=null&&!order.getOrdercode().equals(""))
 		{
 			holder.ordername.setText("订单号:"+order.getOrdercode());
@@ -107,7 +109,7 @@ public class OrderDetailAdapter extends BaseAdapter {
         	int p=(Integer) arg0.getTag();
         	OrderInfo order =  list.get(p);
     		order.setOrderstate(Constants.ORDERSTATE_FIN);
-    		order.setOrdersname("已提货");
+    		order.setOrderstatetext("已提货");
         	if (mListener != null)
     			mListener.showloading();
         	//改变订单的状态

@@ -1,0 +1,25 @@
+package com.fenterix.verryhappyzone.grouptab;
+
+import android.app.ActivityGroup;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Window;
+
+import com.fenterix.verryhappyzone.util.Constants;
+
+/**
+ * The search tab. Its screens switch each other inside this group, through group's
+ * LocalActivityManager; the first one, SearchActivity, runs as "1".
+ */
+public class SearGroupTab extends ActivityGroup {
+	public static ActivityGroup group;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		group = this;
+		Intent intent = new Intent(this, Constants.mTabClassArrays[2]);
+		Window w = getLocalActivityManager().startActivity("1", intent);
+		setContentView(w.getDecorView());
+	}
+}
