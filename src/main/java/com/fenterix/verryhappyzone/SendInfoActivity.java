@@ -221,6 +221,7 @@ public class SendInfoActivity extends BaseActivity implements View.OnClickListen
 			contact.setText(vo.getContact());
 			phone.setText(vo.getPhone());
 			address.setText(vo.getAddress());
+			youbian.setText(vo.getYoubian());
 		}
 	}
 	
