@@ -23,9 +23,9 @@ public class UMFeedbackService {
 	}
 
 	public static void openUmengFeedbackSDK(Context context) {
-		// A screen inside an activity group has no window of its own to show a dialog on.
+		// A screen inside an activity group shows its dialogs on the group, as the app does.
 		Activity activity = (Activity) context;
-		while (activity.getParent() != null) {
+		if (activity.getParent() != null) {
 			activity = activity.getParent();
 		}
 		final EditText text = new EditText(activity);
