@@ -50,11 +50,20 @@ public final class AppDriver {
 		Context context = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
 				.setDeviceId(DEVICE_ID);
-		ReflectionHelpers.setStaticField(DBManger.class, "manager", null);
+		freshCart();
 		MainTabActivity.hashSet.clear();
 		RightActivity.clickName = "全部";
 		RightActivity.goodsid = null;
 		return Robolectric.buildActivity(MainTabActivity.class).setup();
+	}
+
+	/** Drops the cart database of an earlier test, so that the next getDBManager opens this one's. */
+	public static void freshCart() {
+		DBManger old = ReflectionHelpers.getStaticField(DBManger.class, "manager");
+		if (old != null) {
+			old.close();
+		}
+		ReflectionHelpers.setStaticField(DBManger.class, "manager", null);
 	}
 
 	/** Runs the main looper until the condition holds, as replies from worker threads arrive. */

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -23,7 +22,7 @@ public class DBMangerTest {
 
 	@Before
 	public void setUp() {
-		ReflectionHelpers.setStaticField(DBManger.class, "manager", null);
+		AppDriver.freshCart();
 		cart = DBManger.getDBManager(RuntimeEnvironment.getApplication());
 	}
 
