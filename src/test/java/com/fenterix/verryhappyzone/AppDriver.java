@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -47,14 +48,18 @@ public final class AppDriver {
 	/** Server, device id, a fresh cart and selection; then MainTabActivity as the host starts it. */
 	public static ActivityController<MainTabActivity> startApp() {
 		pointAtShopServer();
-		Context context = RuntimeEnvironment.getApplication();
-		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
-				.setDeviceId(DEVICE_ID);
+		setDeviceId(DEVICE_ID);
 		freshCart();
 		MainTabActivity.hashSet.clear();
 		RightActivity.clickName = "全部";
 		RightActivity.goodsid = null;
 		return Robolectric.buildActivity(MainTabActivity.class).setup();
+	}
+
+	/** The phone's device id, as the phone answers it. */
+	public static void setDeviceId(String id) {
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(id);
 	}
 
 	/** Drops the cart database of an earlier test, so that the next getDBManager opens this one's. */
@@ -104,6 +109,14 @@ public final class AppDriver {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The Back key pressed and let go, entering the app's window as a phone's key does. */
+	public static void pressBack(Activity main) {
+		View window = main.getWindow().getDecorView();
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -1,12 +1,12 @@
 package com.fenterix.verryhappyzone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityGroup;
 import android.graphics.Color;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TabWidget;
@@ -29,11 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 public class MainTabTest {
 	private static final int SELECTED = Color.parseColor("#a5135f");
 
+	private MainTabActivity app;
 	private TabWidget tabs;
 
 	@Before
 	public void setUp() {
-		AppDriver.startApp();
+		app = AppDriver.startApp().get();
 		tabs = MainTabActivity.tab.getTabWidget();
 	}
 
@@ -76,8 +77,9 @@ public class MainTabTest {
 	@Test
 	public void backOnATabsFirstScreenAsksForASecondPress() {
 		BaseActivity baby = AppDriver.current(BabyGroupTab.group);
-		assertTrue(baby.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		AppDriver.pressBack(app);
 		assertEquals("再按一次退出乐宝贝", ShadowToast.getTextOfLatestToast());
 		assertTrue(baby.isExit);
+		assertFalse(app.isFinishing() || BabyGroupTab.group.isFinishing() || baby.isFinishing());
 	}
 }

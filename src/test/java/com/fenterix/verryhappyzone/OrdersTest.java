@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -23,17 +22,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** My orders in the settings tab: the list, an order's details, marking it picked up, and back. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
+	private MainTabActivity app;
 	private String id;
 	private JSONObject order;
 
 	@Before
 	public void setUp() throws Exception {
-		AppDriver.startApp();
+		app = AppDriver.startApp().get();
 		id = submitOrder(AppDriver.DEVICE_ID);
 		order = serverOrder(id);
 	}
@@ -136,10 +137,12 @@ public class OrdersTest {
 		openOrderList();
 		Setting_OrderDetailActivity screen = AppDriver.current(SettingGroupTab.group);
 		screen.findViewById(R.id.backMarketBtn).performClick();
-		assertTrue(AppDriver.current(SettingGroupTab.group) instanceof SettingActivity);
-		openOrderList();
-		screen = AppDriver.current(SettingGroupTab.group);
-		assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		SettingActivity settings = AppDriver.current(SettingGroupTab.group);
+		// A phone with no orders: the empty list takes no focus, so the key comes to the tab's group.
+		AppDriver.setDeviceId("860000000000002");
+		settings.findViewById(R.id.setting_order).performClick();
+		AppDriver.waitFor("empty order list", () -> !ShadowDialog.getLatestDialog().isShowing());
+		AppDriver.pressBack(app);
 		assertTrue(AppDriver.current(SettingGroupTab.group) instanceof SettingActivity);
 	}
 }

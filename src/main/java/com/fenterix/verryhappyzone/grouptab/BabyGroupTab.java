@@ -3,6 +3,7 @@ package com.fenterix.verryhappyzone.grouptab;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.Window;
 
 import com.fenterix.verryhappyzone.util.Constants;
@@ -10,6 +11,7 @@ import com.fenterix.verryhappyzone.util.Constants;
 /**
  * The goods tab. Its screens switch each other inside this group, through group's
  * LocalActivityManager; the first one, BabyActivity, runs as "1".
+ * Back goes to the screen it shows, whose onKeyDown handles it.
  */
 public class BabyGroupTab extends ActivityGroup {
 	public static ActivityGroup group;
@@ -21,5 +23,13 @@ public class BabyGroupTab extends ActivityGroup {
 		Intent intent = new Intent(this, Constants.mTabClassArrays[0]);
 		Window w = getLocalActivityManager().startActivity("1", intent);
 		setContentView(w.getDecorView());
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return getLocalActivityManager().getCurrentActivity().onKeyDown(keyCode, event);
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 }
