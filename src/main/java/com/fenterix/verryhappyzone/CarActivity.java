@@ -124,7 +124,7 @@ public class CarActivity extends BaseActivity implements View.OnClickListener {
 					}
 					DecimalFormat fnum = new DecimalFormat("##0.00");
 					// The "##0.00" pattern always shows two decimals, for example 5.0 becomes
-					// "5.00". dd is kept so re-checking everything can restore this text.
+					// "5.00".
 					dd = fnum.format(toatoPrice);
 					totalPrice.setText(dd);
 					if (adapter == null) {
@@ -172,8 +172,8 @@ public class CarActivity extends BaseActivity implements View.OnClickListener {
 
 	View.OnClickListener checkAction = new View.OnClickListener() {
 		public void onClick(View v) {
-			// Toggles every row between checked "1" and unchecked "0". Unchecking shows "0.0", and
-			// re-checking shows the last full total.
+			// Toggles every row between checked "1" and unchecked "0". Unchecking shows "0.00", and
+			// re-checking shows the total of every row as it is now.
 			if (ischeck) {
 				ischeck = false;
 				Drawable check = mContext.getResources().getDrawable(
@@ -184,18 +184,20 @@ public class CarActivity extends BaseActivity implements View.OnClickListener {
 				for (ShopGoodsInfo temp : adapter.list) {
 					temp.setIscheck("0");
 				}
-				totalPrice.setText("0.0");
+				totalPrice.setText("0.00");
 				biaozhi.setVisibility(View.VISIBLE);
 			} else {
 				Drawable check = mContext.getResources().getDrawable(
 						R.drawable.checkbox_press);
 				v.setBackgroundDrawable(check);
 				ischeck = true;
+				float sum = 0;
 				for (ShopGoodsInfo temp : adapter.list) {
 					temp.setIscheck("1");
+					sum += Float.parseFloat(temp.getPrice()) * temp.getSalenum();
 				}
 				totalPrice.setVisibility(View.VISIBLE);
-				totalPrice.setText(dd);
+				totalPrice.setText(new DecimalFormat("##0.00").format(sum));
 				biaozhi.setVisibility(View.VISIBLE);
 			}
 			adapter.notifyDataSetChanged();

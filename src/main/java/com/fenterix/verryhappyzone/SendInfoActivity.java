@@ -129,8 +129,7 @@ public class SendInfoActivity extends BaseActivity implements View.OnClickListen
 		 // the newest entry at index 0.
 		 if(!AppTools.isEmpty(links)){
 			 infovos=gson.fromJson(links, new TypeToken<ArrayList<VoInfo>>(){}.getType());
-			 // Throws if the stored list is empty, e.g. "[]".
-			 VoInfo vo=infovos.get(0);
+			 VoInfo vo=infovos.isEmpty()?null:infovos.get(0);
 			 if(vo!=null){
 				 contact.setText(vo.getContact());
 				 phone.setText(vo.getPhone());
@@ -178,11 +177,11 @@ public class SendInfoActivity extends BaseActivity implements View.OnClickListen
 			 shopObj.put("phone", phone.getText().toString());
 			 shopObj.put("postcode", youbian.getText().toString());	
 			 VoInfo vo=new VoInfo(contact.getText().toString(), phone.getText().toString(),address.getText().toString(),youbian.getText().toString());
-			 // A set of size 1 means exactly one distinct saved address, and then the new address
-			 // is not saved. Otherwise the entry is put at the front, so duplicates can build up,
-			 // and how they collapse depends on VoInfo's equals and hashCode.
+			 // The list is read as stored now, after any deletions in the address panel. An address
+			 // already saved is not saved again; a new one is put at the front.
+			 infovos=gson.fromJson(sp.getString("links", "[]"), new TypeToken<ArrayList<VoInfo>>(){}.getType());
 			 Set set = new HashSet(infovos);
-			 if(set.size() == 1)
+			 if(set.contains(vo))
 				{
 					 System.out.println("执行");
 				}else{

@@ -90,8 +90,8 @@ public class TypeDeileActivity extends BaseActivity implements
 	private TypeChoseFunc typechose;
 
 	/**
-	 * Holds the brand-filtered subset built in onRestart. It is kept apart from duitangs so the
-	 * full loaded list stays intact.
+	 * Holds the brand-filtered subset built in onRestart, which goods of later pages of the picked
+	 * brand (brandsId) join. It is kept apart from duitangs so the full loaded list stays intact.
 	 */
 	private List<ShopGoodsInfo> reurn_duitangsList = new ArrayList<ShopGoodsInfo>();
 
@@ -245,6 +245,7 @@ public class TypeDeileActivity extends BaseActivity implements
 		// Clears in place rather than replacing the list, because the adapter holds this same list
 		// instance.
 		duitangs.removeAll(duitangs);
+		reurn_duitangsList.clear();
 		currentPage = 1;
 		goThread();
 		XListView.mPullRefreshing = false;
@@ -295,6 +296,7 @@ public class TypeDeileActivity extends BaseActivity implements
 		super.onRestart();
 		if (RightActivity.goodsid != null && !"".equals(RightActivity.goodsid)) {
 			reurn_duitangsList.clear();
+			brandsId = RightActivity.goodsid;
 			if (duitangs != null && duitangs.size() > 0) {
 				for (ShopGoodsInfo temp : duitangs) {
 					// "-1" means all brands, so every loaded item is kept.
@@ -368,10 +370,10 @@ public class TypeDeileActivity extends BaseActivity implements
 	};
 
 	/**
-	 * Parses a page on the UI thread. Each response appends its goods to duitangs and replaces the
-	 * brand list. Missing id, logo or name become "", but missing logoH, logoW or id_brand abort
-	 * the rest of the parse. The adapter is created on the first page and only notified after
-	 * that.
+	 * Parses a page on the UI thread. Each response appends its goods to duitangs, and those of the
+	 * picked brand to reurn_duitangsList, and replaces the brand list. Missing id, logo or name
+	 * become "", but missing logoH, logoW or id_brand abort the rest of the parse. The adapter is
+	 * created on the first page and only notified after that.
 	 */
 	Handler dataHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -400,6 +402,9 @@ public class TypeDeileActivity extends BaseActivity implements
 								.getInt("logoW")));
 						newsInfo1.setId_brand(newsInfoLeftObject.getString("id_brand"));
 						duitangs.add(newsInfo1);
+						if ("-1".equals(brandsId) || newsInfo1.getId_brand().equals(brandsId)) {
+							reurn_duitangsList.add(newsInfo1);
+						}
 					}					
 					JSONArray brandjson = obj.getJSONArray("brands");
 					brandlsit = new ArrayList<BrandInfo>();

@@ -90,8 +90,8 @@ public class CartTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static float sum(CarActivity car) {
-		return Float.parseFloat(AppDriver.text(car, R.id.price));
+	private static String sum(CarActivity car) {
+		return AppDriver.text(car, R.id.price);
 	}
 
 	private static SendInfoActivity checkout(CarActivity car) {
@@ -147,7 +147,7 @@ public class CartTest {
 		assertEquals("1", AppDriver.text(row(car, 0), R.id.number));
 		assertEquals("贝乐乐婴儿奶粉2段 800g", AppDriver.text(row(car, 1), R.id.name));
 		assertEquals("2", AppDriver.text(row(car, 1), R.id.number));
-		assertEquals(516f, Float.parseFloat(AppDriver.text(row(car, 1), R.id.money)), 0.001);
+		assertEquals("516.00", AppDriver.text(row(car, 1), R.id.money));
 		assertEquals("784.00", AppDriver.text(car, R.id.price));
 	}
 
@@ -158,23 +158,24 @@ public class CartTest {
 		press(row(car, 0), R.id.addtionbtn);
 		assertEquals("2", AppDriver.text(row(car, 0), R.id.number));
 		assertEquals(2, db.findProduceAll().get(0).getSalenum());
-		assertEquals(1052f, sum(car), 0.001);
+		assertEquals("1052.00", sum(car));
 		press(row(car, 1), R.id.subtratbtn);
 		assertEquals("1", AppDriver.text(row(car, 1), R.id.number));
 		assertEquals(1, db.findProduceAll().get(1).getSalenum());
-		assertEquals(794f, sum(car), 0.001);
+		assertEquals("794.00", sum(car));
 	}
 
 	@Test
 	public void uncheckingARowAndCheckAllChangeTheSum() {
 		storeTwoGoods();
 		CarActivity car = openCart();
+		press(row(car, 0), R.id.addtionbtn);
 		press(row(car, 1), R.id.selectbtn);
-		assertEquals(268f, sum(car), 0.001);
+		assertEquals("536.00", sum(car));
 		press(car.getWindow().getDecorView(), R.id.checkbtn);
-		assertEquals(0f, sum(car), 0.001);
+		assertEquals("0.00", sum(car));
 		press(car.getWindow().getDecorView(), R.id.checkbtn);
-		assertEquals(784f, sum(car), 0.001);
+		assertEquals("1052.00", sum(car));
 	}
 
 	@Test
@@ -191,7 +192,7 @@ public class CartTest {
 		assertEquals(1, left.size());
 		assertEquals("2", left.get(0).getId_goods());
 		assertEquals(1, ((ListView) car.findViewById(R.id.marketlist)).getChildCount());
-		assertEquals(516f, sum(car), 0.001);
+		assertEquals("516.00", sum(car));
 	}
 
 	@Test
@@ -265,17 +266,32 @@ public class CartTest {
 	}
 
 	@Test
-	public void theNextCheckoutFillsTheFormFromTheSavedAddress() {
+	public void aNewAddressIsSavedFirstAndFillsTheNextCheckoutButAReusedOneIsNotSavedTwice() {
+		saveAddresses("[" + A + "]");
 		storeTwoGoods();
 		CarActivity car = openCart();
 		press(row(car, 1), R.id.selectbtn);
 		SendInfoActivity form = checkout(car);
-		fill(form, "张三", "13800000001", "北京路1号");
-		((TextView) form.findViewById(R.id.youbian)).setText("100001");
+		fill(form, "李四", "13800000002", "上海路2号");
+		((TextView) form.findViewById(R.id.youbian)).setText("200002");
 		submit(form).cancel();
+		assertEquals("[" + B + "," + A + "]", savedAddresses());
 		car = backToCart(form);
 		assertEquals("2", db.findProduceAll().get(0).getId_goods());
-		assertEquals("张三,13800000001,北京路1号,100001", form(checkout(car)));
+		form = checkout(car);
+		assertEquals("李四,13800000002,上海路2号,200002", form(form));
+		submit(form).cancel();
+		assertEquals("[" + B + "," + A + "]", savedAddresses());
+	}
+
+	/** The saved-addresses button; returns the panel laid over the form. */
+	private static View openAddressPanel(SendInfoActivity form) {
+		press(form.getWindow().getDecorView(), R.id.btn_managerAdress);
+		View panel = form.findViewById(R.id.info_listview);
+		while (((View) panel.getParent()).getId() != android.R.id.content) {
+			panel = (View) panel.getParent();
+		}
+		return panel;
 	}
 
 	@Test
@@ -284,11 +300,7 @@ public class CartTest {
 		storeTwoGoods();
 		SendInfoActivity form = checkout(openCart());
 		assertEquals("张三,13800000001,北京路1号,100001", form(form));
-		press(form.getWindow().getDecorView(), R.id.btn_managerAdress);
-		View panel = form.findViewById(R.id.info_listview);
-		while (((View) panel.getParent()).getId() != android.R.id.content) {
-			panel = (View) panel.getParent();
-		}
+		View panel = openAddressPanel(form);
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		ListView saved = (ListView) form.findViewById(R.id.info_listview);
 		assertEquals(2, saved.getChildCount());
@@ -302,6 +314,21 @@ public class CartTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, panel.getVisibility());
 		assertEquals("李四,13800000002,上海路2号,200002", form(form));
+		((TextView) form.findViewById(R.id.contact)).setText("王五");
+		submit(form);
+		assertEquals("[" + B.replace("李四", "王五") + "," + B + "]", savedAddresses());
+	}
+
+	@Test
+	public void afterTheLastSavedAddressIsDeletedTheNextCheckoutOpensEmpty() {
+		saveAddresses("[" + A + "]");
+		storeTwoGoods();
+		SendInfoActivity form = checkout(openCart());
+		View panel = openAddressPanel(form);
+		press(panel, R.id.editbtn);
+		press(((ListView) form.findViewById(R.id.info_listview)).getChildAt(0), R.id.delbtn);
+		press(panel, R.id.backbtn);
+		assertEquals(",,,", form(checkout(backToCart(form))));
 	}
 
 	@Test

@@ -117,6 +117,17 @@ public class SearchTest {
 		assertEquals("全部", AppDriver.text(goods, R.id.title_right_title));
 	}
 
+	@Test
+	public void moreGoodsAfterABrandPickAddThoseOfThatBrand() {
+		TypeDeileActivity goods = openBabyMilk();
+		chooseBrand(goods, 3);
+		assertEquals(0, goodsNames(goods).size());
+		ViewGroup list = (ViewGroup) goods.findViewById(R.id.list);
+		list.getChildAt(list.getChildCount() - 1).performClick();
+		AppDriver.waitFor("page 2", () -> goods.duitangs.size() == 8);
+		assertEquals(Arrays.asList("小飞象成长奶粉4段 800g", "小飞象舒缓水解奶粉 400g"), goodsNames(goods));
+	}
+
 	/** Types the keyword and touches the search button. */
 	private static Activity search(String keyword) {
 		SearchActivity screen = AppDriver.current(SearGroupTab.group);

@@ -91,8 +91,8 @@ public class SaleteAdapter extends BaseAdapter {
 		float p = Float.parseFloat(produceVO.getPrice());
 		p = p*produceVO.getSalenum();
 		
-		// One decimal place, for example 2.5 × 3 shows "7.5".
-		DecimalFormat fnum = new DecimalFormat("##0.0");
+		// Two decimal places, for example 2.5 × 3 shows "7.50".
+		DecimalFormat fnum = new DecimalFormat("##0.00");
 		String dd = fnum.format( p);
 		holder.money.setText(dd);
  
@@ -163,7 +163,7 @@ public class SaleteAdapter extends BaseAdapter {
 		        	produce.setSalenum(produce.getSalenum()-1); 
 		        	
 		        	//总金额改变
-		        	DecimalFormat fnum = new DecimalFormat("##0.0");
+		        	DecimalFormat fnum = new DecimalFormat("##0.00");
 		        		// Adjusts the displayed total by one unit price, so the total text must
 		        		// already parse as a float.
 		        		float dd =  Float.parseFloat(totalText.getText().toString())-Float.parseFloat(produce.getPrice());
@@ -190,7 +190,7 @@ public class SaleteAdapter extends BaseAdapter {
 	       	produce.setSalenum(produce.getSalenum()+1);
 	       	
 	     	//总金额改变
-	       	DecimalFormat fnum = new DecimalFormat("##0.0");
+	       	DecimalFormat fnum = new DecimalFormat("##0.00");
 	       	// getText().toString() is never null, so this check always passes.
 	       	if(totalText.getText().toString()!=null){
 		       	float dd =  Float.parseFloat(totalText.getText().toString())+Float.parseFloat(produce.getPrice());
@@ -223,7 +223,7 @@ public class SaleteAdapter extends BaseAdapter {
 	    		//当前是未选中状态，改变选中状态，设置标志
 		    	if(produce.getIscheck().equals("0")&&totalText.getText().toString()!=null&&produce.getPrice()!=null){
 		    		//当前总金额等于选中的产品的总数加和
-		    		totalText.setText(Float.parseFloat(totalText.getText().toString())-Float.parseFloat(produce.getPrice())*produce.getSalenum()+"");
+		    		totalText.setText(new DecimalFormat("##0.00").format(Float.parseFloat(totalText.getText().toString())-Float.parseFloat(produce.getPrice())*produce.getSalenum()));
 		    	}
 	    		
 			
@@ -233,7 +233,7 @@ public class SaleteAdapter extends BaseAdapter {
 		    	if(totalText.getText().toString()!=null&&produce.getPrice()!=null){
 		    		
 		    		//当前总金额等于选中的产品的总数加和
-		    		totalText.setText(Float.parseFloat(totalText.getText().toString())+Float.parseFloat(produce.getPrice())*produce.getSalenum()+"");
+		    		totalText.setText(new DecimalFormat("##0.00").format(Float.parseFloat(totalText.getText().toString())+Float.parseFloat(produce.getPrice())*produce.getSalenum()));
 		    	}
 	    	}
 	    	

@@ -1,7 +1,10 @@
 package com.fenterix.verryhappzone.info;
 
+import java.util.Objects;
+
 /**
- * A saved delivery address; Gson keeps a list of them as JSON under "links".
+ * A saved delivery address; Gson keeps a list of them as JSON under "links". Two are equal when
+ * all four fields are.
  */
 public class VoInfo {
 	private String contact;
@@ -30,5 +33,20 @@ public class VoInfo {
 
 	public String getYoubian() {
 		return youbian;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof VoInfo)) {
+			return false;
+		}
+		VoInfo other = (VoInfo) o;
+		return Objects.equals(contact, other.contact) && Objects.equals(phone, other.phone)
+				&& Objects.equals(address, other.address) && Objects.equals(youbian, other.youbian);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(contact, phone, address, youbian);
 	}
 }
