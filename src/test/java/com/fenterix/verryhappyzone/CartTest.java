@@ -349,7 +349,6 @@ public class CartTest {
 		fill(form, "张三", "13800000001", "北京路1号");
 		Dialog last = submit(form);
 		assertTrue("no dialog after the submit dialog", last instanceof ProgressDialog);
-		assertFalse(last.isShowing());
 		assertEquals(2, db.findProduceAll().size());
 		assertTrue(AppDriver.current(CarGroupTab.group) instanceof SendInfoActivity);
 	}

@@ -32,7 +32,6 @@ public class DBMangerTest {
 		info.setName("goods " + id);
 		info.setLogo("/photos/g" + id + ".png");
 		info.setPrice(price);
-		info.setRaw_price("99.00");
 		info.setSalenum(1);
 		return info;
 	}
@@ -49,7 +48,6 @@ public class DBMangerTest {
 		ShopGoodsInfo first = rows.get(0);
 		assertEquals("1", first.getId_goods());
 		assertEquals("10.00", first.getPrice());
-		assertEquals("99.00", first.getRaw_price());
 		assertEquals("/photos/g1.png", first.getLogo());
 		assertEquals("every row opens checked", "1", first.getIscheck());
 	}

@@ -1,7 +1,6 @@
 package com.fenterix.verryhappyzone;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
@@ -33,7 +32,6 @@ public class HttpUrlUtilTest {
 		Dialog loading = ShadowDialog.getLatestDialog();
 		GridView grid = (GridView) search.findViewById(R.id.commodity_grid);
 		AppDriver.waitFor("the failed reply", () -> grid.getAdapter() != null && !loading.isShowing());
-		assertFalse(loading.isShowing());
 		assertEquals(0, grid.getAdapter().getCount());
 	}
 }

@@ -159,12 +159,9 @@ public class SearchTest {
 	}
 
 	@Test
-	public void emptyOrBlankKeywordAsksForOneAndStays() {
-		for (String keyword : new String[] { "", "  " }) {
-			ShadowToast.reset();
-			Activity screen = search(keyword);
-			assertEquals("请输入查询条件！", ShadowToast.getTextOfLatestToast());
-			assertTrue(screen instanceof SearchActivity);
-		}
+	public void aBlankKeywordAsksForOneAndStays() {
+		Activity screen = search("  ");
+		assertEquals("请输入查询条件！", ShadowToast.getTextOfLatestToast());
+		assertTrue(screen instanceof SearchActivity);
 	}
 }

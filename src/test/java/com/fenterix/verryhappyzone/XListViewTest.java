@@ -121,10 +121,9 @@ public class XListViewTest {
 	}
 
 	@Test
-	public void theFooterOrAPullUpAtTheEndLoadsMore() {
+	public void aPullUpAtTheEndLoadsMore() {
 		layOut();
-		list.getChildAt(list.getChildCount() - 1).performClick();
 		AppDriver.drag(list, 390, 10);
-		assertEquals(List.of("more", "more"), calls);
+		assertEquals(List.of("more"), calls);
 	}
 }

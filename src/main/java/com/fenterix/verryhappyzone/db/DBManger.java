@@ -35,7 +35,7 @@ public class DBManger extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE " + TABLE + " (id_goods TEXT PRIMARY KEY, name TEXT, logo TEXT,"
-				+ " price TEXT, raw_price TEXT, salenum INTEGER)");
+				+ " price TEXT, salenum INTEGER)");
 	}
 
 	@Override
@@ -51,7 +51,6 @@ public class DBManger extends SQLiteOpenHelper {
 		values.put("name", info.getName());
 		values.put("logo", info.getLogo());
 		values.put("price", info.getPrice());
-		values.put("raw_price", info.getRaw_price());
 		values.put("salenum", info.getSalenum());
 		return getWritableDatabase().insert(TABLE, null, values) != -1;
 	}
@@ -83,7 +82,7 @@ public class DBManger extends SQLiteOpenHelper {
 	public List<ShopGoodsInfo> findProduceAll() {
 		List<ShopGoodsInfo> list = new ArrayList<ShopGoodsInfo>();
 		Cursor cursor = getReadableDatabase().query(TABLE,
-				new String[] { "id_goods", "name", "logo", "price", "raw_price", "salenum" },
+				new String[] { "id_goods", "name", "logo", "price", "salenum" },
 				null, null, null, null, "rowid");
 		try {
 			while (cursor.moveToNext()) {
@@ -92,8 +91,7 @@ public class DBManger extends SQLiteOpenHelper {
 				info.setName(cursor.getString(1));
 				info.setLogo(cursor.getString(2));
 				info.setPrice(cursor.getString(3));
-				info.setRaw_price(cursor.getString(4));
-				info.setSalenum(cursor.getInt(5));
+				info.setSalenum(cursor.getInt(4));
 				info.setIscheck("1");
 				list.add(info);
 			}

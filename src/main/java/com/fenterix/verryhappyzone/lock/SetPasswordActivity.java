@@ -15,8 +15,8 @@ import com.fenterix.verryhappyzone.R;
  * Sets the app's password: the entry is kept in the app's SharedPreferences.
  */
 public class SetPasswordActivity extends Activity implements View.OnClickListener {
-	public static final String PREFS = "lock";
-	public static final String KEY_PASSWORD = "password";
+	private static final String PREFS = "lock";
+	private static final String KEY_PASSWORD = "password";
 
 	private EditText passwordView;
 

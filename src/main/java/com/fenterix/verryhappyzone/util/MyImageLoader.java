@@ -10,7 +10,6 @@ import android.widget.ImageView;
 public class MyImageLoader {
 	private static MyImageLoader instance;
 	private final AsynImageLoader loader = new AsynImageLoader();
-	private Context context;
 
 	public static synchronized MyImageLoader instance() {
 		if (instance == null) {
@@ -19,8 +18,8 @@ public class MyImageLoader {
 		return instance;
 	}
 
+	/** Nothing to set up: the pictures are fetched and cached without a context. */
 	public void init(Context context) {
-		this.context = context.getApplicationContext();
 	}
 
 	/**

@@ -95,11 +95,6 @@ public class XListView extends PLA_AdapterView<ListAdapter> {
 	}
 
 	@Override
-	public ListAdapter getAdapter() {
-		return mAdapter;
-	}
-
-	@Override
 	public void setAdapter(ListAdapter adapter) {
 		if (mAdapter != null) {
 			mAdapter.unregisterDataSetObserver(mObserver);
