@@ -183,6 +183,7 @@ public class BabyActivity extends BaseActivity implements XListView.IXListViewLi
 		// Clears the list before the new page 1 arrives, so the view stays empty until dataHandler
 		// appends the response.
 		mInfos.removeAll(mInfos);
+		mAdapter.notifyDataSetChanged();
 		currentPage=1;
 		goThread();
 		// Resets the static pull-refresh flag at once, without waiting for the background load to

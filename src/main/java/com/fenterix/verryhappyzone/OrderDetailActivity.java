@@ -133,10 +133,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	Handler dataHandler=new Handler(){
 		@Override
         public void handleMessage(Message msg) {
-			// If doPost returned null, Log.d throws before the try block is reached, and the
-			// dialog then stays on screen.
+			// If doPost returned null, it is logged as "null"; the parse below then fails and
+			// the dialog is still dismissed.
 			String response_str= msg.getData().getString("data");
-			Log.d("=======response_str",response_str);
+			Log.d("=======response_str",String.valueOf(response_str));
 	        try {
 	        	JSONObject response_json=new JSONObject(response_str);
 				JSONArray blogsJson=response_json.getJSONArray("orders");//	数组

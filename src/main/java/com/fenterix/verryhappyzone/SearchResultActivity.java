@@ -148,6 +148,9 @@ public class SearchResultActivity extends BaseActivity implements
 		// Clears the shared list before refetching page 1; items reappear only when the reply is
 		// handled.
 		duitangs.removeAll(duitangs);
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 		currentPage = 1;
 		goThread();
 		// The refreshing flag is cleared right away, before the request finishes.

@@ -104,7 +104,7 @@ public class SureActivity extends BaseActivity implements View.OnClickListener {
 	Handler dataHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			String response_str = msg.getData().getString("data");
-			Log.d("=======response_str", response_str);
+			Log.d("=======response_str", String.valueOf(response_str));
 			try {
 				JSONObject response_json = new JSONObject(response_str);
 				if (response_json.get("error").equals("0")) {

@@ -246,6 +246,9 @@ public class TypeDeileActivity extends BaseActivity implements
 		// instance.
 		duitangs.removeAll(duitangs);
 		reurn_duitangsList.clear();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 		currentPage = 1;
 		goThread();
 		XListView.mPullRefreshing = false;

@@ -64,6 +64,7 @@ public class GoodsTest {
 	public void pullingDownFromTheTopShowsPageOneAgain() {
 		loadMore();
 		AppDriver.drag(list, 5, 400);
+		assertEquals("no goods until page 1 is back", "", names());
 		AppDriver.waitFor("page 1 again", () -> BabyActivity.mInfos.size() == 6);
 		assertEquals("1", BabyActivity.mInfos.get(0).getId_goods());
 		assertEquals(8, list.getChildCount());

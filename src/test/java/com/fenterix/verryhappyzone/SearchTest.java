@@ -112,6 +112,10 @@ public class SearchTest {
 		assertEquals(Arrays.asList("全部", "贝乐乐", "安心宝", "小飞象"), chooseBrand(goods, 2));
 		assertEquals(MILK.subList(3, 6), goodsNames(goods));
 		assertEquals("安心宝", AppDriver.text(goods, R.id.title_right_title));
+		AppDriver.drag(goods.findViewById(R.id.list), 5, 400);
+		assertEquals(0, goodsNames(goods).size());
+		AppDriver.waitFor("page 1 again", () -> goods.duitangs.size() == 6);
+		assertEquals(MILK.subList(3, 6), goodsNames(goods));
 		chooseBrand(goods, 0);
 		assertEquals(MILK, goodsNames(goods));
 		assertEquals("全部", AppDriver.text(goods, R.id.title_right_title));
@@ -146,6 +150,9 @@ public class SearchTest {
 		AppDriver.waitFor("page 2", () -> goodsNames(result).size() == 9);
 		assertEquals(Arrays.asList("小飞象成长奶粉4段 800g", "小飞象舒缓水解奶粉 400g", "暖阳便携奶粉盒"),
 				goodsNames(result).subList(6, 9));
+		AppDriver.drag(list, 5, 400);
+		assertEquals(0, goodsNames(result).size());
+		AppDriver.waitFor("page 1 again", () -> goodsNames(result).size() == 6);
 	}
 
 	@Test
