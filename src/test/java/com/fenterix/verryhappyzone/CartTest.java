@@ -10,13 +10,16 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenterix.verryhappyzone.db.DBManger;
 import com.fenterix.verryhappyzone.grouptab.CarGroupTab;
+import com.fenterix.verryhappyzone.util.AsynImageLoader;
 import com.fenterix.verryhappyzone.util.Constants;
 import com.fenterix.verryhappyzone.util.HttpUrlUtil;
 import com.fenterix.verryhappzone.info.ShopGoodsInfo;
@@ -32,8 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 /** The cart tab: its rows and sum, deleting, and checking out to the server with saved addresses. */
@@ -51,10 +57,14 @@ public class CartTest {
 	}
 
 	private void store(String id, String name, String price, int count) {
+		store(id, name, price, count, "");
+	}
+
+	private void store(String id, String name, String price, int count, String logo) {
 		ShopGoodsInfo goods = new ShopGoodsInfo();
 		goods.setId_goods(id);
 		goods.setName(name);
-		goods.setLogo("");
+		goods.setLogo(logo);
 		goods.setPrice(price);
 		goods.setRaw_price(price);
 		goods.setSalenum(count);
@@ -193,6 +203,34 @@ public class CartTest {
 		assertEquals("2", left.get(0).getId_goods());
 		assertEquals(1, ((ListView) car.findViewById(R.id.marketlist)).getChildCount());
 		assertEquals("516.00", sum(car));
+	}
+
+	private static int pictureWidth(ImageView view) {
+		return view.getDrawable() instanceof BitmapDrawable
+				? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
+	}
+
+	@Test
+	public void aRowKeepsItsGoodsPictureWhenOneAskedForItBeforeComesLate() throws Exception {
+		new File((String) ReflectionHelpers.getStaticField(AsynImageLoader.class, "ALBUM_PATH"), "g3.png").delete();
+		HeldPhoto g3 = new HeldPhoto("/photos/g3.png");
+		ImageView logo;
+		try {
+			store("7", "小飞象成长奶粉4段 800g", "188.00", 1, "/photos/g3.png");
+			store("9", "绿芽高铁米粉 250g", "45.00", 1, "/photos/g4.png");
+			CarActivity car = openCart();
+			press(row(car, 1), R.id.selectbtn);
+			press(car.getWindow().getDecorView(), R.id.delete);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppDriver.waitFor("the cart reloaded", () -> !ShadowDialog.getLatestDialog().isShowing());
+			logo = (ImageView) row(car, 0).findViewById(R.id.producelogo);
+			AppDriver.waitFor("goods 9's picture, 90 px wide", () -> pictureWidth(logo) == 90);
+		} finally {
+			g3.release();
+		}
+		assertEquals("one request a load", new HashSet<Thread>(g3.requests).size(), g3.requests.size());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(90, pictureWidth(logo));
 	}
 
 	@Test

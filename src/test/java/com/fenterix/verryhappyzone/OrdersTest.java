@@ -130,6 +130,20 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void aStatusTapWithNoServerSaysSoAndLeavesTheOrderAsItWas() throws Exception {
+		submitOrder(AppDriver.DEVICE_ID);
+		ListView list = openOrderList();
+		String server = Constants.ODER_PATH;
+		Constants.ODER_PATH = "http://127.0.0.1:1/index.php/Home/Order/";
+		list.getChildAt(0).findViewById(R.id.orderstate).performClick();
+		AppDriver.waitFor("failed sign", () -> "修改订单失败!".equals(ShadowToast.getTextOfLatestToast()));
+		Constants.ODER_PATH = server;
+		list.getChildAt(1).findViewById(R.id.orderstate).performClick();
+		AppDriver.waitFor("row 1 redrawn", () -> "已提货".equals(AppDriver.text(list.getChildAt(1), R.id.orderstate)));
+		assertEquals("待处理", AppDriver.text(list.getChildAt(0), R.id.orderstate));
+	}
+
+	@Test
 	public void backButtonAndBackKeyReturnToSettings() {
 		openOrderList();
 		Setting_OrderDetailActivity screen = AppDriver.current(SettingGroupTab.group);

@@ -108,8 +108,6 @@ public class OrderDetailAdapter extends BaseAdapter {
         	// The tag must be an Integer row position set by whoever attaches this listener.
         	int p=(Integer) arg0.getTag();
         	OrderInfo order =  list.get(p);
-    		order.setOrderstate(Constants.ORDERSTATE_FIN);
-    		order.setOrderstatetext("已提货");
         	if (mListener != null)
     			mListener.showloading();
         	//改变订单的状态
@@ -134,13 +132,20 @@ public class OrderDetailAdapter extends BaseAdapter {
 				// Compares against the string "0"; a numeric 0 in the JSON is not equal and counts
 				// as failure.
 				if (jsondata.get("error").equals("0")) {
+					for (OrderInfo order : list) {
+						if (order.getOrderid().equals(data.getString("id_order"))) {
+							order.setOrderstate(Constants.ORDERSTATE_FIN);
+							order.setOrderstatetext("已提货");
+						}
+					}
 					Toast.makeText(mContext, "修改订单成功!" , Toast.LENGTH_SHORT).show(); 
 					notifyDataSetChanged();
 				} else {
 					Toast.makeText(mContext, "修改订单失败!" , Toast.LENGTH_SHORT).show(); 
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(mContext, "修改订单失败!" , Toast.LENGTH_SHORT).show(); 
 			}
 			if (mListener != null)
 				mListener.hideloading(); 
@@ -182,6 +187,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 			
 			Bundle data = new Bundle(); 
 			data.putString("data", response_str); 
+			data.putString("id_order", id_order);
 			Message msg=new Message();
 			msg.setData(data);     
 			dataHandler.sendMessage(msg);

@@ -83,8 +83,13 @@ public class AsynImageLoader
 			String filepath = ALBUM_PATH + "/" + filename;
 			File dirFile = new File(filepath);
 			Bitmap bitmap1=null;
+			// The view's tag holds the URL it was last given, so a reused view takes no late image
+			// of an earlier URL.
+			if(imageView!=null){
+				imageView.setTag(imageUrl);
+			}
 			// A cached file is decoded and shown right away and returned. Otherwise this returns
-			// null and the image is set later, from the handler.
+			// null and the image is set later, from the handler, if the view still wants it.
 			if (dirFile.exists()) {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
@@ -107,7 +112,7 @@ public class AsynImageLoader
 							Bitmap bitmap = (Bitmap) message.obj;
 							if (bitmap != null) {
 								bitmap=getRoundedCornerBitmap(bitmap, round);
-								if(imageView!=null){
+								if(imageView!=null&&imageUrl.equals(imageView.getTag())){
 									imageView.setImageBitmap(bitmap);
 								}
 							}else {
@@ -115,7 +120,7 @@ public class AsynImageLoader
 								// instead of keeping its old image.
 								bitmap = BitmapFactory.decodeResource(FileIO.getContext().getResources(),
 										R.drawable.empty_photo);
-								if (imageView != null&&bitmap!= null) {
+								if (imageView != null&&bitmap!= null&&imageUrl.equals(imageView.getTag())) {
 									imageView.setImageBitmap(bitmap);
 								}
 							}
@@ -169,6 +174,9 @@ public class AsynImageLoader
 			String filepath = ALBUM_PATH + "/" + filename;
 			File dirFile = new File(filepath);
 			Bitmap bitmap1=null;
+			if(imageView!=null){
+				imageView.setTag(imageUrl);
+			}
 			if (dirFile.exists()) {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
@@ -190,7 +198,7 @@ public class AsynImageLoader
 							// and shows no placeholder.
 							if (bitmap != null) {
 								bitmap=getRoundedCornerBitmap(bitmap, round);
-								if(imageView!=null){
+								if(imageView!=null&&imageUrl.equals(imageView.getTag())){
 									imageView.setImageBitmap(bitmap);
 								}
 							}
@@ -227,14 +235,14 @@ public class AsynImageLoader
 	
 	/**
 	 * Any URL or IO error is only logged. i then stays null and is passed on to decodeStream.
+	 * The picture is fetched once, and its stream is closed after decoding.
 	 */
 	public Bitmap loadImageFromNet(String url){
 		InputStream i=null;
 		try {
 			URL m=new URL(url);
-			if(m.getContent()!=null){
-				i=(InputStream) m.getContent();
-			}else{
+			i=(InputStream) m.getContent();
+			if(i==null){
 				Log.d("msg", m.toString());
 			}
 			
@@ -243,7 +251,15 @@ public class AsynImageLoader
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return BitmapFactory.decodeStream(i);
+		Bitmap bitmap=BitmapFactory.decodeStream(i);
+		try {
+			if(i!=null){
+				i.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bitmap;
 	}
 	
 	public Bitmap loadImageFromLocal(String path){

@@ -11,12 +11,15 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.fenterix.verryhappyzone.R;
 import com.fenterix.verryhappyzone.TypeDeileActivity;
 import com.fenterix.verryhappyzone.util.Constants;
 import com.fenterix.verryhappyzone.util.FileIO;
 import com.fenterix.verryhappzone.info.BrandInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class TypeChoseFunc {
@@ -58,9 +61,16 @@ public class TypeChoseFunc {
 
 		// The layout must give its list the platform id android.R.id.list.
 		listView = (ListView) view.findViewById(android.R.id.list);
-		FileIO.readFileData(Constants.AD_PATH + "brand.json");
+		// The saved brands, a JSON list as Gson writes it. Without the file, readFileData gives ""
+		// and Gson null, so the list starts empty.
+		data = new Gson().fromJson(FileIO.readFileData(Constants.AD_PATH + "brand.json"),
+				new TypeToken<ArrayList<BrandInfo>>() {
+				}.getType());
+		if (data == null)
+			data = new ArrayList<BrandInfo>();
 		
 		adapter = new BrandAdapter();
+		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(onItemClickListener);
 	}
 
