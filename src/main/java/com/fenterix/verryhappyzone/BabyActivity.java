@@ -1,5 +1,6 @@
 package com.fenterix.verryhappyzone;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -81,7 +82,7 @@ public class BabyActivity extends BaseActivity implements XListView.IXListViewLi
 		if(progressDialog==null){
 			progressDialog = new MyProgressDialog(BabyActivity.this, R.style.MyProgressDialog);
 			progressDialog.setMessage(getString(R.string.data_loading));
-			progressDialog.setProgressStyle(0);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		}
 		// Loads page 1; the dialog is built here but never shown in this class, only dismissed
 		// once data arrives.

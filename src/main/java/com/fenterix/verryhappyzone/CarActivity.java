@@ -1,6 +1,7 @@
 package com.fenterix.verryhappyzone;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -89,7 +90,7 @@ public class CarActivity extends BaseActivity implements View.OnClickListener {
 			progressDialog = new MyProgressDialog(getParent(),
 					R.style.MyProgressDialog);
 			progressDialog.setMessage(getString(R.string.data_loading));
-			progressDialog.setProgressStyle(0);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		}
 		progressDialog.show();
 		new Thread(dataThread).start();

@@ -160,15 +160,15 @@ public class SendInfoActivity extends BaseActivity implements View.OnClickListen
 		    // Each failed check shows a toast and breaks out of the switch, so nothing is
 		    // submitted; the postcode may be left empty.
 		    if(contact.getText()==null||contact.getText().toString().equals("")){
-		       Toast.makeText(mContext,"收货人不能为空!", 0).show();
+		       Toast.makeText(mContext,"收货人不能为空!", Toast.LENGTH_SHORT).show();
 		       break;
 		     }
 			if(phone.getText()==null||phone.getText().toString().equals("")){
-				Toast.makeText(mContext,"手机号不能为空!", 0).show();
+				Toast.makeText(mContext,"手机号不能为空!", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if(address.getText()==null||address.getText().toString().equals("")){
-				Toast.makeText(mContext,"地址不能为空!", 0).show();
+				Toast.makeText(mContext,"地址不能为空!", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		    try {
@@ -288,7 +288,7 @@ public class SendInfoActivity extends BaseActivity implements View.OnClickListen
 					}else{
 					// A null response skips both the toast and this branch, so a failed request is
 					// only visible as the dialog closing.
-					Toast.makeText(mContext,"提交订单失败，请重新提交!", 0).show();
+					Toast.makeText(mContext,"提交订单失败，请重新提交!", Toast.LENGTH_SHORT).show();
 				   }
 					
 			     } catch (JSONException e) {

@@ -101,7 +101,8 @@ public class TypeDeileActivity extends BaseActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		layout = (LinearLayout) getLayoutInflater().inflate(
 				R.layout.activity_main_baby, null);
-		addContentView(layout, new ViewGroup.LayoutParams(-1, -1));
+		addContentView(layout, new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		mAdapterView = (XListView) layout.findViewById(R.id.list);
 		mAdapterView.setPullLoadEnable(true);

@@ -54,10 +54,11 @@ public class InfoManagerFunc
 		inflater = LayoutInflater.from(activity);
 		this.activity = activity;
 
-		// The panel is laid over the activity's content, filling it in both directions (-1 is
-		// MATCH_PARENT). It starts hidden to match isVisibile's initial false.
+		// The panel is laid over the activity's content, filling it in both directions. It
+		// starts hidden to match isVisibile's initial false.
 		view = inflater.inflate(R.layout.info_mananger_layout, null);
-		activity.addContentView(view,new LinearLayout.LayoutParams(-1,-1));
+		activity.addContentView(view,new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		sp = activity.getSharedPreferences("link", Activity.MODE_PRIVATE);
 
 		view.setVisibility(View.GONE);

@@ -47,7 +47,8 @@ public class TypeChoseFunc {
 	public void init() {
 		inflater = activity.getLayoutInflater();
 		view = inflater.inflate(R.layout.type_layout, null);
-		activity.addContentView(view,new LinearLayout.LayoutParams(-1,-1));
+		activity.addContentView(view,new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		view.findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener()
 	    {
 
