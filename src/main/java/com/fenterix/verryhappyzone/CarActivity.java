@@ -120,7 +120,6 @@ public class CarActivity extends BaseActivity implements View.OnClickListener {
 						// skips the whole total; for example "12.5" times 3 gives 37.5.
 						float order_price = Float.parseFloat(temp.getPrice())
 								* temp.getSalenum();
-						DecimalFormat fnum = new DecimalFormat("##0.00");
 						toatoPrice += order_price;
 					}
 					DecimalFormat fnum = new DecimalFormat("##0.00");

@@ -122,7 +122,6 @@ public class GoodsDeilActivity extends Activity implements View.OnClickListener{
 	public String getShopDeail(){
 		// Returns an empty string when goodsId is null or the JSON cannot be built.
 		String response = "";
-		Bundle bundle = new Bundle();
 		if(goodsId != null){
 			JSONObject jsondata = new JSONObject();
 			try {

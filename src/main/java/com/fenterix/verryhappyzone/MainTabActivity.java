@@ -35,7 +35,7 @@ import java.util.Set;
  */
 public class MainTabActivity extends TabActivity {
 	private Context mContext;
-	public static TabHost tab;;
+	public static TabHost tab;
 	private LayoutInflater layoutInflater;
 	private String clickColor = "#a5135f";
 	private String unclickColor = "#869eb3";

@@ -69,10 +69,8 @@ public class RightActivity extends Activity implements AdapterView.OnItemClickLi
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		clickName=brand.get(arg2).getName();
-		String brandsId=brand.get(arg2).getId_brand();
-		goodsid=brandsId;
+		goodsid=brand.get(arg2).getId_brand();
 		// No result intent is sent. Callers read the static fields after this activity finishes.
-		new Intent();
 		finish();
 	}
 	

@@ -89,10 +89,8 @@ public class SearchResultActivity extends BaseActivity implements
 		// The header view shifts list positions, so item clicks must subtract the header rows.
 		mAdapterView.addHeaderView(headerView);
 		duitangs = new ArrayList<ShopGoodsInfo>();
-		getIntent();
-		Intent intent2 = getIntent();
 		// Assumes the launching intent always carries extras; a missing bundle throws here.
-		searchKey = intent2.getExtras().getString("searchKey");
+		searchKey = getIntent().getExtras().getString("searchKey");
 		mAdapterView
 				.setOnItemClickListener(new PLA_AdapterView.OnItemClickListener() {
 

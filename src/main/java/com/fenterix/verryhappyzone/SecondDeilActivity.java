@@ -95,7 +95,7 @@ public class SecondDeilActivity extends Activity implements View.OnClickListener
 		if (progressDialog!=null) {
 			progressDialog.dismiss();
 		}
-	};
+	}
 	
 	/**
 	 * Runs from init and again from onResume, so a fresh activity fetches twice; the dialog is
@@ -225,7 +225,6 @@ public class SecondDeilActivity extends Activity implements View.OnClickListener
 		Window w=SearGroupTab.group.getLocalActivityManager().startActivity("3", intent);
 		View view = w.getDecorView();
 		SearGroupTab.group.setContentView(view);
-		return;
 	}
 
 	/**

@@ -103,9 +103,6 @@ public class SendInfoActivity extends BaseActivity implements View.OnClickListen
 			  DecimalFormat fnums = new DecimalFormat("##0.00");
 			  String order_totla_price = fnums.format(order_price);//每个商品的总价格
 			  total+=order_price;//订单总价格
-			  DecimalFormat fnum = new DecimalFormat("##0.00");
-			  // The formatted value is discarded; total is rounded at the end instead.
-			  fnum.format(total);
 			  JSONObject mjson=new JSONObject();
 			  mjson.put("id_goods", produce.getId_goods());//商品id
 			  mjson.put("counts", produce.getSalenum());//商品数量
@@ -246,7 +243,7 @@ public class SendInfoActivity extends BaseActivity implements View.OnClickListen
 			progressDialog.dismiss();
 			if(response_str!=null){
 				try {
-					JSONObject response_json=new JSONObject(response_str.toString());
+					JSONObject response_json=new JSONObject(response_str);
 					if(response_json.get("error").equals("0")){
 						id_order=(String)response_json.get("id_order");
 						 Boolean is=null;

@@ -47,7 +47,6 @@ public class SureActivity extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.order_detail);
 		init();
-		mContext = this;
 	}
 
 	public void init() {

@@ -143,7 +143,6 @@ public class TypeDeileActivity extends BaseActivity implements
 				Intent in = new Intent().setClass(TypeDeileActivity.this,
 						GoodsDeilActivity.class);
 				in.putExtra("position", position);
-				String.valueOf(id);
 				// The clicked position counts header rows ahead of the data, so it is offset
 				// before indexing duitangs.
 				in.putExtra("goodsid", duitangs.get(position - 2)
@@ -327,7 +326,6 @@ public class TypeDeileActivity extends BaseActivity implements
 						Intent in = new Intent().setClass(
 								TypeDeileActivity.this, GoodsDeilActivity.class);
 						in.putExtra("position", position);
-						String.valueOf(id);
 						in.putExtra("goodsid",
 								reurn_duitangsList.get(position - 2)
 										.getId_goods());
@@ -394,11 +392,11 @@ public class TypeDeileActivity extends BaseActivity implements
 								.getJSONObject(i);
 						ShopGoodsInfo newsInfo1 = new ShopGoodsInfo();
 						newsInfo1.setId_goods(newsInfoLeftObject
-								.isNull("id_goods") == true ? "" : newsInfoLeftObject
+								.isNull("id_goods") ? "" : newsInfoLeftObject
 								.getString("id_goods"));
-						newsInfo1.setLogo(newsInfoLeftObject.isNull("logo") == true ? ""
+						newsInfo1.setLogo(newsInfoLeftObject.isNull("logo") ? ""
 								: newsInfoLeftObject.getString("logo"));
-						newsInfo1.setName(newsInfoLeftObject.isNull("name") == true ? ""
+						newsInfo1.setName(newsInfoLeftObject.isNull("name") ? ""
 								: newsInfoLeftObject.getString("name"));
 						newsInfo1.setHeight(String.valueOf(newsInfoLeftObject
 								.getInt("logoH")));

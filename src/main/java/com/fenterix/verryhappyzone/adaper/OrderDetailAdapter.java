@@ -86,7 +86,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 		
 		if(order.getOrderstatetext()!=null&&!order.getOrderstatetext().equals(""))
 		{
-			holder.orderstate.setText(order.getOrderstatetext().toString());
+			holder.orderstate.setText(order.getOrderstatetext());
 		}
 		
 		if(order.getCreatetime()!=null&&!order.getCreatetime().equals(""))

@@ -3,7 +3,6 @@ package com.fenterix.verryhappyzone.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -91,10 +90,7 @@ public class AsynImageLoader
 			// A cached file is decoded and shown right away and returned. Otherwise this returns
 			// null and the image is set later, from the handler, if the view still wants it.
 			if (dirFile.exists()) {
-				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inJustDecodeBounds = true;
 				bitmap1 = BitmapFactory.decodeFile(filepath);
-				options.inSampleSize = 2;
 				if (bitmap1 != null) {
 					// With round at 0 the corners stay square, but the 1 px outer border is still
 					// cut to transparent.
@@ -178,10 +174,7 @@ public class AsynImageLoader
 				imageView.setTag(imageUrl);
 			}
 			if (dirFile.exists()) {
-				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inJustDecodeBounds = true;
 				bitmap1 = BitmapFactory.decodeFile(filepath);
-				options.inSampleSize = 4;
 				if (bitmap1 != null) {
 					bitmap1=getRoundedCornerBitmap(bitmap1, round);
 					if(imageView!=null){
@@ -295,11 +288,8 @@ public class AsynImageLoader
 		int bm_width = bm.getWidth();
 		int bm_height = bm.getHeight();
 		int view_width = Constants.screenWidth - 20;
-		int view_height = Constants.screenHeight;
 		float scaleWidth = (float) view_width / (bm_width);
 		int ok_height = (int) (bm_height * (scaleWidth));
-		Matrix matrix = new Matrix();
-		matrix.postScale(view_width, ok_height);
 		Bitmap resizeBitmap = Bitmap.createScaledBitmap(bm, view_width,
 				ok_height, true);
 		Log.d("resizeBitmap===width", String.valueOf(resizeBitmap.getWidth()));

@@ -91,7 +91,6 @@ public class InfoManagerFunc
 		// When nothing has been saved yet, the empty default makes Gson return null. The null
 		// check below turns that into an empty list.
 		String links = sp.getString("links", "");
-		Gson gson = new Gson();
 		infovos = gson.fromJson(links, new TypeToken<ArrayList<VoInfo>>() {
 		}.getType());
 		if (infovos == null)
@@ -180,7 +179,6 @@ public class InfoManagerFunc
 
 		public View getView(final int position, View convertView, ViewGroup parent)
 		{
-			final int index = position;
 			Holder holder = null;
 
 			if (convertView == null)
@@ -198,7 +196,7 @@ public class InfoManagerFunc
 			}
 			
 			// Rows are recycled across positions, so the delete listener is rebound on every call.
-			// Each binding captures this row's own index.
+			// Each binding captures this row's own position.
 			holder.delButton .setOnClickListener(new OnClickListener()
 			{
 	            public void onClick(View v)
@@ -207,7 +205,7 @@ public class InfoManagerFunc
 					// Removes the entry from memory, refreshes the list, then rewrites the whole
 					// list under "links" in the same "link" file the constructor reads. commit()
 					// writes synchronously.
-					infovos.remove(index);
+					infovos.remove(position);
 					notifyDataSetChanged();
 					Editor editor = sp.edit();
 					editor.putString("links", gson.toJson(infovos));//将信息保存到SharedPreferences中
