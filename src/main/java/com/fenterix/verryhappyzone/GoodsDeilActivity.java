@@ -256,8 +256,8 @@ public class GoodsDeilActivity extends Activity implements View.OnClickListener{
 		}
 	}
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		case R.id.title_left_title:
 			finish();
 			break;

@@ -70,9 +70,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3){	
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,long id){	
 				//点击进入订单详情
-				String id_order=list.get(arg2).getOrderid();
+				String id_order=list.get(position).getOrderid();
 				
 				Intent intent=new Intent();
 				intent.putExtra("id_order", id_order);

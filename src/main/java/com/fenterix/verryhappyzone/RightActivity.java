@@ -59,7 +59,7 @@ public class RightActivity extends Activity implements AdapterView.OnItemClickLi
 		sortBigList.setOnItemClickListener(this);
 		goback.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				RightActivity.this.finish();
 			}
 		});
@@ -67,9 +67,9 @@ public class RightActivity extends Activity implements AdapterView.OnItemClickLi
 
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		clickName=brand.get(arg2).getName();
-		goodsid=brand.get(arg2).getId_brand();
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		clickName=brand.get(position).getName();
+		goodsid=brand.get(position).getId_brand();
 		// No result intent is sent. Callers read the static fields after this activity finishes.
 		finish();
 	}

@@ -66,14 +66,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
-							int postion, long id) {
+							int position, long id) {
 						// Inputs are disabled before navigating away and are never re-enabled in
 						// this class.
 						searchButton.setEnabled(false);
 						searchText.setEnabled(false);
 						if (shopList != null) {
-							String titleName = shopList.get(postion).getName();
-							String id_category = shopList.get(postion)
+							String titleName = shopList.get(position).getName();
+							String id_category = shopList.get(position)
 									.getId_category();
 							Intent in = new Intent();
 							in.putExtra("titleName", titleName);

@@ -103,10 +103,10 @@ public class OrderDetailAdapter extends BaseAdapter {
 	
 	/* 点击后将订单改为已提货 */
 	private View.OnClickListener stateAction = new View.OnClickListener() {  
-        public void onClick(View arg0) {  
+        public void onClick(View v) {  
         	
         	// The tag must be an Integer row position set by whoever attaches this listener.
-        	int p=(Integer) arg0.getTag();
+        	int p=(Integer) v.getTag();
         	OrderInfo order =  list.get(p);
         	if (mListener != null)
     			mListener.showloading();

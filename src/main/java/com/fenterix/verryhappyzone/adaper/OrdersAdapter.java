@@ -27,8 +27,8 @@ import org.json.JSONObject;
  */
 public class OrdersAdapter extends BaseAdapter {
 
-	final int TYPE_1 = 0;
-	final int TYPE_2 = 1;
+	final int TYPE_HEADER = 0;
+	final int TYPE_GOODS = 1;
 	
 	public List<ShopGoodsInfo> list;
 	Context mContext;
@@ -58,9 +58,9 @@ public class OrdersAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		if(position == 0){
-			return TYPE_1;
+			return TYPE_HEADER;
 		} else{
-			return TYPE_2;
+			return TYPE_GOODS;
 		} 
 	}
 	
@@ -81,80 +81,80 @@ public class OrdersAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		/* 对ViewHolder,容器，裝數據的裝置 */
-		ViewHolder1 holder1 = null;
-		ViewHolder2 holder2 = null;
+		HeaderHolder headerHolder = null;
+		GoodsHolder goodsHolder = null;
 		// The type decides which holder is cast from a recycled view; getViewTypeCount must stay 2
 		// so the list only recycles views of the same type.
 		int type = getItemViewType(position);
 		
 		if (convertView == null) {
- 				if(type==TYPE_1){
-					holder1 = new ViewHolder1();
+ 				if(type==TYPE_HEADER){
+					headerHolder = new HeaderHolder();
 					convertView = flater.inflate(R.layout.orderinfo_head, null);
-					holder1.ordernum = (TextView) convertView.findViewById(R.id.ordernum);
-					holder1.member = (TextView) convertView.findViewById(R.id.member);
-					holder1.tel = (TextView) convertView.findViewById(R.id.tel);
-					holder1.address= (TextView) convertView
+					headerHolder.ordernum = (TextView) convertView.findViewById(R.id.ordernum);
+					headerHolder.member = (TextView) convertView.findViewById(R.id.member);
+					headerHolder.tel = (TextView) convertView.findViewById(R.id.tel);
+					headerHolder.address= (TextView) convertView
 							.findViewById(R.id.address);
-					holder1.count = (TextView) convertView.findViewById(R.id.counttext);
-					holder1.total = (TextView) convertView.findViewById(R.id.tatoltext);
-					holder1. postcode= (TextView) convertView.findViewById(R.id.postcode);
-					holder1. order= (TextView) convertView.findViewById(R.id.ordersnum); 
+					headerHolder.count = (TextView) convertView.findViewById(R.id.counttext);
+					headerHolder.total = (TextView) convertView.findViewById(R.id.tatoltext);
+					headerHolder.postcode= (TextView) convertView.findViewById(R.id.postcode);
+					headerHolder.order= (TextView) convertView.findViewById(R.id.ordersnum); 
 					
-					convertView.setTag(holder1);
-				}else if(type==TYPE_2){
-					holder2 = new ViewHolder2();
+					convertView.setTag(headerHolder);
+				}else if(type==TYPE_GOODS){
+					goodsHolder = new GoodsHolder();
 					convertView = flater.inflate(R.layout.takeinfo_item, null);
-					holder2.logoImage = (ImageView) convertView.findViewById(R.id.producelogo);
-					holder2.name = (TextView) convertView.findViewById(R.id.name);
-					holder2.num = (TextView) convertView.findViewById(R.id.num);
-					holder2.money= (TextView) convertView.findViewById(R.id.money);
-					holder2.total_money= (TextView) convertView.findViewById(R.id.total_money);
-					convertView.setTag(holder2);
+					goodsHolder.logoImage = (ImageView) convertView.findViewById(R.id.producelogo);
+					goodsHolder.name = (TextView) convertView.findViewById(R.id.name);
+					goodsHolder.num = (TextView) convertView.findViewById(R.id.num);
+					goodsHolder.money= (TextView) convertView.findViewById(R.id.money);
+					goodsHolder.total_money= (TextView) convertView.findViewById(R.id.total_money);
+					convertView.setTag(goodsHolder);
 				}
 			 
 		} else {
-			if(type==TYPE_1){
-				holder1 = (ViewHolder1) convertView.getTag();
-			}else if(type==TYPE_2){
-				holder2 = (ViewHolder2) convertView.getTag();
+			if(type==TYPE_HEADER){
+				headerHolder = (HeaderHolder) convertView.getTag();
+			}else if(type==TYPE_GOODS){
+				goodsHolder = (GoodsHolder) convertView.getTag();
 			}
 			
 						
 		}
 		
-		if(type==TYPE_1){
+		if(type==TYPE_HEADER){
 			// A single missing key throws and skips every field set after it.
 			try {
-				holder1.ordernum.setText(marketobj.getString("code"));
-				holder1.member.setText(marketobj.getString("customer_name"));
-				holder1.tel.setText(marketobj.getString("phone"));
-				holder1.address.setText(marketobj.getString("address"));
-				holder1. postcode.setText(marketobj.getString("postcode"));
-				holder1.count.setText(marketobj.getString("counts"));	
-				holder1.total.setText(marketobj.getString("total"));	
+				headerHolder.ordernum.setText(marketobj.getString("code"));
+				headerHolder.member.setText(marketobj.getString("customer_name"));
+				headerHolder.tel.setText(marketobj.getString("phone"));
+				headerHolder.address.setText(marketobj.getString("address"));
+				headerHolder.postcode.setText(marketobj.getString("postcode"));
+				headerHolder.count.setText(marketobj.getString("counts"));	
+				headerHolder.total.setText(marketobj.getString("total"));	
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} 
  
-		}else if(type==TYPE_2){
+		}else if(type==TYPE_GOODS){
 			// Subtracts 1 to skip the header row.
 			ShopGoodsInfo produceVO = list.get(position - 1);
 			if (produceVO.getPrice() != null && !produceVO.getPrice().equals("")) {
-				holder2.money.setText(produceVO.getPrice());
+				goodsHolder.money.setText(produceVO.getPrice());
 				
 				//总金额=价格*数量
 				float p = Float.parseFloat(produceVO.getPrice());
 				p = p*produceVO.getSalenum();
 				DecimalFormat fnum = new DecimalFormat("##0.00");
 				String dd = fnum.format( p);
-				holder2.total_money.setText(dd);
+				goodsHolder.total_money.setText(dd);
 			}
 			if (produceVO.getName() != null && !produceVO.getName().equals("")) {
-				holder2.name.setText(produceVO.getName());
+				goodsHolder.name.setText(produceVO.getName());
 			}
 			
-			holder2.num.setText(String.valueOf(produceVO.getSalenum()) );
+			goodsHolder.num.setText(String.valueOf(produceVO.getSalenum()) );
 			
 			//显示商品logo图片
 			String photo = produceVO.getLogo();
@@ -163,10 +163,10 @@ public class OrdersAdapter extends BaseAdapter {
 				photo = Constants.PHOTO_PATHS + photo;
 
 				AsynImageLoader loader = new AsynImageLoader();
-				loader.loadDrawableFromNet(holder2.logoImage, photo);
+				loader.loadDrawableFromNet(goodsHolder.logoImage, photo);
 			} else {
 				Bitmap bitmap = BitmapFactory.decodeResource(FileIO.getContext().getResources(), R.drawable.empty_photo);
-				holder2.logoImage.setImageBitmap(bitmap);			
+				goodsHolder.logoImage.setImageBitmap(bitmap);			
 			} 
 
 		}else{
@@ -186,7 +186,7 @@ public class OrdersAdapter extends BaseAdapter {
 
 	}
 	 
-	class ViewHolder1 {
+	class HeaderHolder {
 
 	    public TextView ordernum;
 	    public TextView member;
@@ -202,7 +202,7 @@ public class OrdersAdapter extends BaseAdapter {
 	}
 	
 	//商品的信息
-	class ViewHolder2 {
+	class GoodsHolder {
 		
 		 public TextView name;
 		 public TextView num;

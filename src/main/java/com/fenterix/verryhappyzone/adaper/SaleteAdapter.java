@@ -149,9 +149,9 @@ public class SaleteAdapter extends BaseAdapter {
  
 	
 	private View.OnClickListener subaction = new View.OnClickListener() {  
-        public void onClick(View arg0) {  
+        public void onClick(View v) {  
         	
-        	int p=(Integer) arg0.getTag();
+        	int p=(Integer) v.getTag();
         	ShopGoodsInfo produce =  list.get(p);
         	DBManger manager = DBManger.getDBManager( mContext);
         	if("1".equals(produce.getIscheck())){
@@ -178,9 +178,9 @@ public class SaleteAdapter extends BaseAdapter {
     }; 
    
    private View.OnClickListener addaction = new View.OnClickListener() {  
-       public void onClick(View arg0) {  
+       public void onClick(View v) {  
        		
-       	int p=(Integer) arg0.getTag();
+       	int p=(Integer) v.getTag();
        	ShopGoodsInfo produce =  list.get(p);
        	DBManger manager = DBManger.getDBManager( mContext);
        	//选中状态下才能进行保存的操作
@@ -211,8 +211,8 @@ public class SaleteAdapter extends BaseAdapter {
    
    /*选择 */
 	private View.OnClickListener selaction = new View.OnClickListener() {  
-       public void onClick(View arg0) {  
-	       	int p=(Integer) arg0.getTag();
+       public void onClick(View v) {  
+	       	int p=(Integer) v.getTag();
 	       	ShopGoodsInfo produce =  list.get(p); 
 	   		//改变选中的背景
 	       	String ischeck = produce.getIscheck();

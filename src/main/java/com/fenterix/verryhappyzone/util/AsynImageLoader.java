@@ -227,16 +227,16 @@ public class AsynImageLoader
 	}
 	
 	/**
-	 * Any URL or IO error is only logged. i then stays null and is passed on to decodeStream.
+	 * Any URL or IO error is only logged. The stream then stays null and is passed on to decodeStream.
 	 * The picture is fetched once, and its stream is closed after decoding.
 	 */
 	public Bitmap loadImageFromNet(String url){
-		InputStream i=null;
+		InputStream in=null;
 		try {
-			URL m=new URL(url);
-			i=(InputStream) m.getContent();
-			if(i==null){
-				Log.d("msg", m.toString());
+			URL address=new URL(url);
+			in=(InputStream) address.getContent();
+			if(in==null){
+				Log.d("msg", address.toString());
 			}
 			
 		} catch (MalformedURLException e1) {
@@ -244,10 +244,10 @@ public class AsynImageLoader
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		Bitmap bitmap=BitmapFactory.decodeStream(i);
+		Bitmap bitmap=BitmapFactory.decodeStream(in);
 		try {
-			if(i!=null){
-				i.close();
+			if(in!=null){
+				in.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

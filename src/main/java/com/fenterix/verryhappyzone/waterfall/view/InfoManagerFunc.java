@@ -69,14 +69,14 @@ public class InfoManagerFunc
 
 		backbtn.setOnClickListener(new OnClickListener()
 		{
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				showOrGoneView();
 			}
 		});
 		editbtn.setOnClickListener(new OnClickListener()
 		{
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 
 				adapter.showDeleteBtn();
@@ -251,11 +251,11 @@ public class InfoManagerFunc
 	{
 		// The chosen record goes to the activity, and removeView then forces the panel hidden
 		// whatever state the toggle left it in.
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+		public void onItemClick(AdapterView<?> parent, View itemView, int position, long id)
 		{
 			showOrGoneView();
 			
-			activity.choseData(infovos.get(arg2));
+			activity.choseData(infovos.get(position));
 			removeView();
 		}
 	};

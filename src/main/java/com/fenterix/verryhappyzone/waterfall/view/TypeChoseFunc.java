@@ -140,15 +140,15 @@ public class TypeChoseFunc {
 		 * per position.
 		 */
 		public View getView(int position, View convertView, ViewGroup parent) {
-			CityHoder holder = null;
+			BrandHolder holder = null;
 			if (convertView == null) {
-				holder = new CityHoder();
+				holder = new BrandHolder();
 				convertView = inflater.inflate(R.layout.sort_item, null);
 				holder.textView = (TextView) convertView.findViewById(R.id.row_tv);
 				holder.imageView = (ImageView) convertView.findViewById(R.id.row_image);
 				convertView.setTag(holder);
 			} else {
-				holder = (CityHoder) convertView.getTag();
+				holder = (BrandHolder) convertView.getTag();
 			}
 
 			BrandInfo vo = data.get(position);
@@ -160,7 +160,7 @@ public class TypeChoseFunc {
 			return convertView;
 		}
 
-		public class CityHoder {
+		public class BrandHolder {
 			TextView textView;
 			ImageView imageView;
 		}
