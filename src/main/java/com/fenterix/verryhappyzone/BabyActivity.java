@@ -239,18 +239,18 @@ public class BabyActivity extends BaseActivity implements XListView.IXListViewLi
 
 					// Rows are appended to the end whatever the page number, so refresh depends on
 					// onRefresh having cleared mInfos first.
-					JSONArray blogsJson = jsonobject.getJSONArray("goods");
-					for (int i = 0; i < blogsJson.length(); i++) {
-						JSONObject newsInfoLeftObject = blogsJson.getJSONObject(i);
-						ShopGoodsInfo newsInfo1 = new ShopGoodsInfo();
-						newsInfo1.setId_goods(newsInfoLeftObject.isNull("id_goods")?"":newsInfoLeftObject.getString("id_goods"));
-						newsInfo1.setLogo(newsInfoLeftObject.isNull("logo")?"":newsInfoLeftObject.getString("logo"));
-						newsInfo1.setName(newsInfoLeftObject.isNull("name")?"":newsInfoLeftObject.getString("name"));
+					JSONArray goodsJson = jsonobject.getJSONArray("goods");
+					for (int i = 0; i < goodsJson.length(); i++) {
+						JSONObject goodsObject = goodsJson.getJSONObject(i);
+						ShopGoodsInfo goods = new ShopGoodsInfo();
+						goods.setId_goods(goodsObject.isNull("id_goods")?"":goodsObject.getString("id_goods"));
+						goods.setLogo(goodsObject.isNull("logo")?"":goodsObject.getString("logo"));
+						goods.setName(goodsObject.isNull("name")?"":goodsObject.getString("name"));
 						// getInt throws if logoH or logoW is missing, which abandons the rest of
 						// the batch; rows already added are kept.
-						newsInfo1.setHeight(String.valueOf(newsInfoLeftObject.getInt("logoH")));
-						newsInfo1.setWidth(String.valueOf(newsInfoLeftObject.getInt("logoW")));
-						mInfos.add(newsInfo1);
+						goods.setHeight(String.valueOf(goodsObject.getInt("logoH")));
+						goods.setWidth(String.valueOf(goodsObject.getInt("logoW")));
+						mInfos.add(goods);
 					}
 				}
 			} catch (Exception e) {

@@ -139,24 +139,24 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			Log.d("=======response_str",String.valueOf(response_str));
 	        try {
 	        	JSONObject response_json=new JSONObject(response_str);
-				JSONArray blogsJson=response_json.getJSONArray("orders");//	数组
+				JSONArray ordersJson=response_json.getJSONArray("orders");//	数组
 				// Orders are added only when "error" is the string "0". get() returns the JSON
 				// value as stored, so a numeric 0 does not match. In every case, any parse failure
 				// is logged and the dialog is still dismissed.
 				if(response_json.get("error").equals("0")){
-					for(int i=0;i<blogsJson.length();i++){
-						JSONObject newsInfoLeftObject = blogsJson.getJSONObject(i);
-						OrderInfo newsInfo1 = new OrderInfo();
+					for(int i=0;i<ordersJson.length();i++){
+						JSONObject orderObject = ordersJson.getJSONObject(i);
+						OrderInfo order = new OrderInfo();
 							
 				        // id_order and code fall back to "" when the field is null. The remaining
 				        // fields are required, and if one is missing, the whole loop stops at that
 				        // order.
-				        newsInfo1.setOrderid(newsInfoLeftObject.isNull("id_order") ? "":newsInfoLeftObject.getString("id_order"));
-				        newsInfo1.setOrdercode(newsInfoLeftObject.isNull("code") ? "":newsInfoLeftObject.getString("code"));
-				        newsInfo1.setCreatetime(String.valueOf(newsInfoLeftObject.getString("create_time")));
-				        newsInfo1.setOrderstate(String.valueOf(newsInfoLeftObject.getString("status")));
-				        newsInfo1.setOrderstatetext(newsInfoLeftObject.getString("status_name"));
-				        list.add(newsInfo1);
+				        order.setOrderid(orderObject.isNull("id_order") ? "":orderObject.getString("id_order"));
+				        order.setOrdercode(orderObject.isNull("code") ? "":orderObject.getString("code"));
+				        order.setCreatetime(String.valueOf(orderObject.getString("create_time")));
+				        order.setOrderstate(String.valueOf(orderObject.getString("status")));
+				        order.setOrderstatetext(orderObject.getString("status_name"));
+				        list.add(order);
 					}
 				}
 				adapter.notifyDataSetChanged();

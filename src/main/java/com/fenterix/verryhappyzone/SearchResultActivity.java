@@ -227,29 +227,29 @@ public class SearchResultActivity extends BaseActivity implements
 					pageCount = obj.getInt("pageCount");
 					if (obj.get("error").equals("0")) {
 
-						JSONArray blogsJson = obj.getJSONArray("goods");
+						JSONArray goodsJson = obj.getJSONArray("goods");
 
-						for (int i = 0; i < blogsJson.length(); i++) {
-							JSONObject newsInfoLeftObject = blogsJson
+						for (int i = 0; i < goodsJson.length(); i++) {
+							JSONObject goodsObject = goodsJson
 									.getJSONObject(i);
 
-							final ShopGoodsInfo newsInfo1 = new ShopGoodsInfo();
-							newsInfo1
-									.setId_goods(newsInfoLeftObject
-											.isNull("id_goods") ? "" : newsInfoLeftObject
+							final ShopGoodsInfo goods = new ShopGoodsInfo();
+							goods
+									.setId_goods(goodsObject
+											.isNull("id_goods") ? "" : goodsObject
 											.getString("id_goods"));
-							newsInfo1.setLogo(newsInfoLeftObject
-									.isNull("logo") ? "" : newsInfoLeftObject
+							goods.setLogo(goodsObject
+									.isNull("logo") ? "" : goodsObject
 									.getString("logo"));
-							newsInfo1.setName(newsInfoLeftObject.isNull("name") ? ""
-									: newsInfoLeftObject.getString("name"));
-							newsInfo1.setHeight(String
-									.valueOf(newsInfoLeftObject
+							goods.setName(goodsObject.isNull("name") ? ""
+									: goodsObject.getString("name"));
+							goods.setHeight(String
+									.valueOf(goodsObject
 											.getString("logoH")));
-							newsInfo1.setWidth(String
-									.valueOf(newsInfoLeftObject
+							goods.setWidth(String
+									.valueOf(goodsObject
 											.getString("logoW")));
-							duitangs.add(newsInfo1);
+							duitangs.add(goods);
 						}
 					}
 				}

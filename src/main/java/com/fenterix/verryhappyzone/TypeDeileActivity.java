@@ -182,7 +182,7 @@ public class TypeDeileActivity extends BaseActivity implements
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ShopGoodsInfo news = list.get(position);
+			ShopGoodsInfo goods = list.get(position);
 			if (convertView == null) {
 				convertView = LayoutInflater.from(parent.getContext()).inflate(
 						R.layout.infos_list, null);
@@ -197,11 +197,11 @@ public class TypeDeileActivity extends BaseActivity implements
 
 			// Width and height arrive as numeric strings so the scaled image view can reserve its
 			// size before the image loads.
-			holder.imageView.setImageWidth(Integer.parseInt(news.getWidth()));
-			holder.imageView.setImageHeight(Integer.parseInt(news.getHeight()));
+			holder.imageView.setImageWidth(Integer.parseInt(goods.getWidth()));
+			holder.imageView.setImageHeight(Integer.parseInt(goods.getHeight()));
 
-			holder.contentView.setText(news.getName());
-			String photo = news.getLogo();
+			holder.contentView.setText(goods.getName());
+			String photo = goods.getLogo();
 			// A relative logo path is prefixed with the photo base path. Items with no logo keep
 			// whatever image the recycled view had.
 			if (photo != null) {
@@ -386,26 +386,26 @@ public class TypeDeileActivity extends BaseActivity implements
 				if (tempString != null) {
 					JSONObject obj = new JSONObject(tempString);			
 					pageCount = obj.getInt("pageCount");
-					JSONArray blogsJson = obj.getJSONArray("goods");
-					for (int i = 0; i < blogsJson.length(); i++) {
-						JSONObject newsInfoLeftObject = blogsJson
+					JSONArray goodsJson = obj.getJSONArray("goods");
+					for (int i = 0; i < goodsJson.length(); i++) {
+						JSONObject goodsObject = goodsJson
 								.getJSONObject(i);
-						ShopGoodsInfo newsInfo1 = new ShopGoodsInfo();
-						newsInfo1.setId_goods(newsInfoLeftObject
-								.isNull("id_goods") ? "" : newsInfoLeftObject
+						ShopGoodsInfo goods = new ShopGoodsInfo();
+						goods.setId_goods(goodsObject
+								.isNull("id_goods") ? "" : goodsObject
 								.getString("id_goods"));
-						newsInfo1.setLogo(newsInfoLeftObject.isNull("logo") ? ""
-								: newsInfoLeftObject.getString("logo"));
-						newsInfo1.setName(newsInfoLeftObject.isNull("name") ? ""
-								: newsInfoLeftObject.getString("name"));
-						newsInfo1.setHeight(String.valueOf(newsInfoLeftObject
+						goods.setLogo(goodsObject.isNull("logo") ? ""
+								: goodsObject.getString("logo"));
+						goods.setName(goodsObject.isNull("name") ? ""
+								: goodsObject.getString("name"));
+						goods.setHeight(String.valueOf(goodsObject
 								.getInt("logoH")));
-						newsInfo1.setWidth(String.valueOf(newsInfoLeftObject
+						goods.setWidth(String.valueOf(goodsObject
 								.getInt("logoW")));
-						newsInfo1.setId_brand(newsInfoLeftObject.getString("id_brand"));
-						duitangs.add(newsInfo1);
-						if ("-1".equals(brandsId) || newsInfo1.getId_brand().equals(brandsId)) {
-							reurn_duitangsList.add(newsInfo1);
+						goods.setId_brand(goodsObject.getString("id_brand"));
+						duitangs.add(goods);
+						if ("-1".equals(brandsId) || goods.getId_brand().equals(brandsId)) {
+							reurn_duitangsList.add(goods);
 						}
 					}					
 					JSONArray brandjson = obj.getJSONArray("brands");
